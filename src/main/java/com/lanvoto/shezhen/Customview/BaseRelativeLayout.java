@@ -1,0 +1,23 @@
+package com.lanvoto.shezhen.Customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * RelativeLayout sized by a ViewMeasurer from its layout attributes; it must sit in a RelativeLayout.
+ */
+public class BaseRelativeLayout extends RelativeLayout {
+    private final ViewMeasurer viewMeasurer;
+
+    public BaseRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        viewMeasurer = new ViewMeasurer(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        viewMeasurer.customMeasure(this);
+    }
+}

@@ -1,0 +1,23 @@
+package com.lanvoto.shezhen.Customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView sized by a ViewMeasurer from its layout attributes; it must sit in a RelativeLayout.
+ */
+public class BaseTextView extends TextView {
+    private final ViewMeasurer viewMeasurer;
+
+    public BaseTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        viewMeasurer = new ViewMeasurer(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        viewMeasurer.customMeasure(this);
+    }
+}
