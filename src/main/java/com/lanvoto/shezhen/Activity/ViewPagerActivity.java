@@ -66,7 +66,7 @@ public class ViewPagerActivity extends Activity {
     //保存截图路径。
     private String LocalImagePath = Environment.getExternalStorageDirectory().getPath() + "/temp.jpg";
 
-    //处理令牌请求结果（1）和上传完成结果（2）
+    //处理令牌请求结果（1）和上传完成结果（5）
     Handler handler = new Handler() {
 
         @Override
@@ -95,7 +95,7 @@ public class ViewPagerActivity extends Activity {
                     }
 
                     break;
-                case 2:
+                case 5:
                     // Throws if msg.obj is null. bigurl is set only by getImageFormBundle. The
                     // location fields hold whatever the listener last wrote, so they can be null
                     // or 0.0 if no fix has arrived yet.

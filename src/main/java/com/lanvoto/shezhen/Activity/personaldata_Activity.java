@@ -61,7 +61,7 @@ public class personaldata_Activity extends AppCompatActivity implements View.OnC
     private Calendar calendar;
     String dateData;//日期字符串
     private static Bitmap bm;
-    String sex;
+    String sex = "男";//布局中默认勾选“男”
     private String imageurl;
     private String endPoint;
     private String accessKeyId;
@@ -272,8 +272,8 @@ public class personaldata_Activity extends AppCompatActivity implements View.OnC
             case R.id.btn_save_user_personal_data:
                 // Values go to SharedUtil before the request is sent, so they are kept locally
                 // even if the post fails.
-                SharedUtil.saveStringData(getApplicationContext(), "nickName", mUserFakeName.getText().toString());
-                SharedUtil.saveStringData(getApplicationContext(), "gender", "男");
+                SharedUtil.saveStringData(getApplicationContext(), "nickname", mUserFakeName.getText().toString());
+                SharedUtil.saveStringData(getApplicationContext(), "gender", sex);
                 SharedUtil.saveStringData(getApplicationContext(), "imageurl", imageurl);
                 SharedUtil.saveStringData(getApplicationContext(), "birthdate", dateView.getText().toString());
                 // Without an avatar the user only sees a toast. The post is still sent, just with
@@ -285,7 +285,7 @@ public class personaldata_Activity extends AppCompatActivity implements View.OnC
                 }
                 // map is a field, so any "fileName" and "type" entries left by an earlier image
                 // pick are sent with this update as well.
-                map.put("gender", "男");
+                map.put("gender", sex);
                 map.put("birthdate", dateView.getText().toString());
                 map.put("nickName", mUserFakeName.getText().toString());
 

@@ -53,8 +53,8 @@ public class GifMove extends Activity {
         kissedPhotoId = i.getStringExtra("kissedPhotoId");
         takeCity = i.getStringExtra("takeCity");
         takeDistrict = i.getStringExtra("takeDistrict");
-        latitude = i.getStringExtra("latitude");
-        longitude = i.getStringExtra("longitude");
+        latitude = "" + i.getDoubleExtra("latitude", 0);
+        longitude = "" + i.getDoubleExtra("longitude", 0);
         Log.i("调试位置", takeCity);
         // "" + value turns a missing extra into the text "null", so the map never holds a null
         // value for these keys.
