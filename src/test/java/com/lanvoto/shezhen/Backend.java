@@ -21,12 +21,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The backend stand-in as the tests use it: started once per JVM, and talked to as other users. */
-final class Backend {
+public final class Backend {
     private static boolean started;
 
     private Backend() {}
 
-    static void start() {
+    public static void start() {
         if (started) {
             return;
         }
@@ -41,14 +41,14 @@ final class Backend {
     }
 
     /** A fresh user: the app sends this session as its JSESSIONID cookie from now on. */
-    static String session(Context context) {
+    public static String session(Context context) {
         String session = UUID.randomUUID().toString();
         SharedUtil.saveStringData(context, "sessionId", session);
         return session;
     }
 
     /** A backend call as the user of that session; fails on any answer but 200. */
-    static JSONObject post(String session, String call, String... keysAndValues) {
+    public static JSONObject post(String session, String call, String... keysAndValues) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(Myapplication.commonUrl + call).openConnection();
             connection.setDoOutput(true);
@@ -71,14 +71,20 @@ final class Backend {
     }
 
     /** A new user with a nickname and one stored photo; answers that photo's id. */
-    static int userWithPhoto(String session, String nickName) {
+    public static int userWithPhoto(String session, String nickName) {
         post(session, "updateUser.json", "nickName", nickName);
         return post(session, "saveTonguePhoto.json", "bigUrl", "http://localhost/" + nickName, "smallUrl",
                 "http://localhost/" + nickName, "takeCity", "杭州市", "takeDistrict", "西湖区", "latitude", "30.2",
                 "longitude", "120.1").optInt("id");
     }
 
-    static byte[] get(String url) throws IOException {
+    /** A kiss from one photo on another, as the user of that session. */
+    public static JSONObject kiss(String session, int kissPhotoId, int kissedPhotoId) {
+        return post(session, "saveTongueKiss.json", "kissPhotoId", "" + kissPhotoId, "kissedPhotoId", "" + kissedPhotoId,
+                "kissCity", "杭州市", "kissDistrict", "西湖区", "latitude", "30.2", "longitude", "120.1");
+    }
+
+    public static byte[] get(String url) throws IOException {
         return read(new URL(url).openStream());
     }
 

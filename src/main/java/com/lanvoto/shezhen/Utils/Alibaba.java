@@ -77,8 +77,11 @@ public class Alibaba {
                 }
             });
         } catch (ClientException e) {
+            // 同步上传失败时不会再走异步回调，在这里报告
+            handler.sendMessage(handler.obtainMessage(6, e));
             e.printStackTrace();
         } catch (ServiceException e) {
+            handler.sendMessage(handler.obtainMessage(7, e));
             e.printStackTrace();
         }
     }
