@@ -22,7 +22,7 @@ import java.util.List;
  * 舌交拍照：相机预览，拍下的照片存为文件，以Uri交给裁剪界面TougueDiagnoFir
  */
 public class CameraFirstActivity extends Activity implements View.OnClickListener, SurfaceHolder.Callback, Camera.PictureCallback {
-    private Camera camera;
+    Camera camera;
     private int cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     private SurfaceHolder surfaceHolder;
 
