@@ -65,9 +65,9 @@ public class CircularListView extends ListView implements AbsListView.OnScrollLi
             totalWidth += child.getWidth();
         }
         int averageItemWidth = totalWidth / count;
-        // 内容滚过的距离：第一个可见行之前的行高（按第一行的高估算）加上它被卷出的部分
+        // 内容滚过的距离：第一个可见行之前的行（按第一行的高和分隔线估算）加上它被卷出的部分
         View first = getChildAt(0);
-        int contentOffset = getFirstVisiblePosition() * first.getHeight() - first.getTop();
+        int contentOffset = getFirstVisiblePosition() * (first.getHeight() + getDividerHeight()) - first.getTop();
         int distanceMoved = contentOffset - lastContentOffset;
         lastContentOffset = contentOffset;
         if (circularListViewListener != null) {
