@@ -39,6 +39,7 @@ public class PersonalCenterActivity extends Activity {
     private TextView mJustRecord;
     private LinearLayout mLlEditTextComments;
     private CommunicationEntityAll mCeaEntity;
+    private CommunicationListViewAdapter mAdapter;
     private int mPageNo = 1;
     public AMapLocationClient mLocationClient = null;
     public AMapLocationListener mLocationListener = null;
@@ -58,12 +59,13 @@ public class PersonalCenterActivity extends Activity {
                     if (msg.arg1 == 1 || mCeaEntity == null) {
                         mCeaEntity = page;
                         mPageNo = 1;
-                        mListView.setAdapter(new CommunicationListViewAdapter(PersonalCenterActivity.this, getLayoutInflater(), getWindow(),
+                        mAdapter = new CommunicationListViewAdapter(PersonalCenterActivity.this, getLayoutInflater(), getWindow(),
                                 mLlEditTextComments, mCeaEntity, mListView.getFirstVisiblePosition(), mSwipeRefreshLayout, handler, mJustRecord,
-                                longitude, latitude, city, district));
+                                longitude, latitude, city, district);
+                        mListView.setAdapter(mAdapter);
                     } else {
                         mCeaEntity.tongueReplyVOList.addAll(page.tongueReplyVOList);
-                        ((CommunicationListViewAdapter) mListView.getAdapter()).notifyDataSetChanged();
+                        mAdapter.notifyDataSetChanged();
                     }
                     break;
                 case 2:
