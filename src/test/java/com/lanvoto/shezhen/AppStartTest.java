@@ -1,14 +1,16 @@
 package com.lanvoto.shezhen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.lanvoto.shezhen.Activity.CameraFirstActivity;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -54,27 +57,41 @@ public class AppStartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cropMarqueeStaysInsideTheImage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageCropper cropper = new ImageCropper(activity);
-        cropper.setScaleType(android.widget.ImageView.ScaleType.FIT_START);
-        cropper.setImageBitmap(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        cropper.setScaleType(ImageView.ScaleType.FIT_START);
+        // a 300x200 image, red in its bottom-right 100x80 corner, in a 300x400 view
+        Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        image.setPixels(red(100 * 80), 0, 100, 200, 120, 100, 80);
+        cropper.setImageBitmap(image);
         cropper.layout(0, 0, 300, 400);
-        cropper.draw(new android.graphics.Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)));
-        // the 500x500 marquee is clamped to the 300x200 image, so it can move only sideways
-        // not at all; shrink it and drag far past the bottom-right corner
+        cropper.draw(new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)));
         cropper.setMarqueeSize(100, 80);
-        touch(cropper, MotionEvent.ACTION_DOWN, 150, 100);
-        touch(cropper, MotionEvent.ACTION_MOVE, 1000, 1000);
-        touch(cropper, MotionEvent.ACTION_UP, 1000, 1000);
-        // at the corner, the crop is the image's last 100x80 pixels
+
+        drag(cropper, 150, 100, 1000, 1000);
         Bitmap crop = cropper.saveImageCropper();
         assertEquals(100, crop.getWidth());
         assertEquals(80, crop.getHeight());
-        // another drag from the marquee's new place (200..300, 120..200) past the top-left
-        touch(cropper, MotionEvent.ACTION_DOWN, 250, 160);
-        touch(cropper, MotionEvent.ACTION_MOVE, -500, -500);
-        assertTrue(cropper.saveImageCropper().getWidth() == 100);
+        assertEquals(Color.RED, crop.getPixel(0, 0));
+        assertEquals(Color.RED, crop.getPixel(99, 79));
+
+        drag(cropper, 250, 160, -500, -500);
+        assertEquals(Color.BLUE, cropper.saveImageCropper().getPixel(99, 79));
+    }
+
+    private static int[] red(int count) {
+        int[] pixels = new int[count];
+        java.util.Arrays.fill(pixels, Color.RED);
+        return pixels;
+    }
+
+    private static void drag(ImageCropper cropper, float fromX, float fromY, float toX, float toY) {
+        touch(cropper, MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(cropper, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(cropper, MotionEvent.ACTION_UP, toX, toY);
     }
 
     private static void touch(ImageCropper cropper, int action, float x, float y) {
