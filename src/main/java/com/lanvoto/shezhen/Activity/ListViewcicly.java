@@ -31,7 +31,6 @@ import org.json.JSONObject;
  * 舌交：上传新舌照及其位置，圆弧列表显示其他用户的舌照，点一张去亲吻
  */
 public class ListViewcicly extends Activity {
-    private CircularListView circularListView;
     private String city, district;
     private double latitude, longitude;
     private String kissPhotoId;
@@ -100,7 +99,7 @@ public class ListViewcicly extends Activity {
         latitude = intent.getDoubleExtra("latitude", 0);
         longitude = intent.getDoubleExtra("longitude", 0);
 
-        circularListView = (CircularListView) findViewById(R.id.lv_circular);
+        CircularListView circularListView = (CircularListView) findViewById(R.id.lv_circular);
         circularListView.setCircularListViewContentAlignment(CircularListViewContentAlignment.Right);
         circularListView.setAdapter(adapter);
         circularListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
