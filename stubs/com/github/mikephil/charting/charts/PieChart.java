@@ -2,7 +2,8 @@
  * Stand-in for MPAndroidChart's PieChart (the library is not served by any reachable registry):
  * only what the app calls. It keeps the data and the settings and draws the slices plainly: each
  * value's share of the circle in its colour from the rotation angle on, the hole, and each
- * slice's value (in percent when asked) in the middle of its ring. No animation, no touch.
+ * slice's value (in percent when asked) in the middle of its ring. No animation, no touch; the
+ * settings it does not draw (centre text, slice text, transparent circle, rotation) are ignored.
  */
 package com.github.mikephil.charting.charts;
 
@@ -24,14 +25,9 @@ public class PieChart extends View {
     private final Legend legend = new Legend();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private PieData data;
-    private boolean holeColorTransparent;
-    private boolean drawCenterText;
     private boolean drawHole = true;
-    private boolean drawSliceText = true;
-    private boolean rotationEnabled = true;
     private boolean usePercentValues;
     private float holeRadius = 50f;
-    private float transparentCircleRadius;
     private float rotationAngle = 270f;
     private int holeColor = 0xFFFFFFFF;
 
@@ -53,11 +49,9 @@ public class PieChart extends View {
     }
 
     public void setHoleColorTransparent(boolean holeColorTransparent) {
-        this.holeColorTransparent = holeColorTransparent;
     }
 
     public void setDrawCenterText(boolean drawCenterText) {
-        this.drawCenterText = drawCenterText;
     }
 
     public void setHoleRadius(float percent) {
@@ -65,7 +59,6 @@ public class PieChart extends View {
     }
 
     public void setTransparentCircleRadius(float percent) {
-        this.transparentCircleRadius = percent;
     }
 
     public void setDrawHoleEnabled(boolean drawHole) {
@@ -77,7 +70,6 @@ public class PieChart extends View {
     }
 
     public void setDrawSliceText(boolean drawSliceText) {
-        this.drawSliceText = drawSliceText;
     }
 
     public void setRotationAngle(float rotationAngle) {
@@ -85,7 +77,6 @@ public class PieChart extends View {
     }
 
     public void setRotationEnabled(boolean rotationEnabled) {
-        this.rotationEnabled = rotationEnabled;
     }
 
     public void setUsePercentValues(boolean usePercentValues) {

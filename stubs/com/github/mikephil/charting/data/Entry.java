@@ -1,16 +1,14 @@
 /*
  * Stand-in for MPAndroidChart's Entry (the library is not served by any reachable registry):
- * one value at one x index.
+ * one value; slices are drawn in list order, so the x index is not kept.
  */
 package com.github.mikephil.charting.data;
 
 public class Entry {
     private final float val;
-    private final int xIndex;
 
     public Entry(float val, int xIndex) {
         this.val = val;
-        this.xIndex = xIndex;
     }
 
     public float getVal() {
