@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,7 +59,10 @@ public class BindPhoneTest {
         assertTrue(ShadowToast.getTextOfLatestToast().matches("\\d{6}"));
 
         two.findViewById(R.id.tv_finish_phone_number_bind).performClick();
-        assertEquals(personaldata_Activity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
+        Intent data = shadowOf(two).getNextStartedActivity();
+        assertEquals(personaldata_Activity.class.getName(), data.getComponent().getClassName());
+        personaldata_Activity shown = Robolectric.buildActivity(personaldata_Activity.class, data).setup().get();
+        assertEquals(number, ((TextView) shown.findViewById(R.id.tv_phone_number)).getText().toString());
         Loopers.idleUntil(() -> number.equals(Backend.post(me, "updateUser.json").optString("mobile")), 5000);
 
         two.findViewById(R.id.iv_back_previous_page).performClick();

@@ -95,6 +95,7 @@ public class BindPhoneNumberStepTwo extends AppCompatActivity implements View.On
                 hashMap.put("verifyCode",verifyCode);
                 hashMap.put("mobile",phoneNumber);
                 volleyRequest.VolleyPost(Myapplication.publicUrl+"bindingMobile.json",hashMap,"1",handler);
+                SharedUtil.saveStringData(getApplicationContext(), "mobile", phoneNumber);
                 startActivity(new Intent(BindPhoneNumberStepTwo.this, personaldata_Activity.class));
                 break;
             case R.id.tv_send_message_again:
