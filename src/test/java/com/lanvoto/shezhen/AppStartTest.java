@@ -3,6 +3,7 @@ package com.lanvoto.shezhen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,6 +34,10 @@ public class AppStartTest {
     @Test
     public void homeButtonsOpenTheirScreens() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(java.util.Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                java.util.Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions));
         int[] buttons = {R.id.ib_setting, R.id.ib_jqsw, R.id.ib_zysz, R.id.ib_sxm, R.id.ib_syl};
         Class<?>[] screens = {Setting_Activity.class, CameraFirstActivity.class, CameraSecondActivity.class,
                 TouguePower.class, PersonalCenterActivity.class};

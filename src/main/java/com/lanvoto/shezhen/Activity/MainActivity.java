@@ -1,8 +1,10 @@
 package com.lanvoto.shezhen.Activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.lanvoto.shezhen.R;
@@ -21,6 +23,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.ib_zysz).setOnClickListener(this);
         findViewById(R.id.ib_sxm).setOnClickListener(this);
         findViewById(R.id.ib_syl).setOnClickListener(this);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
     }
 
     @Override
