@@ -14,9 +14,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -97,7 +95,7 @@ public class BackendServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         try {
             if (path.startsWith("/" + BUCKET + "/")) {
                 storage(exchange, path, body);
@@ -217,10 +215,11 @@ public class BackendServer {
                 return map("id", kiss.id, "kissNote", kiss.note, "kissedPhotoUrl", kiss.kissedPhoto.smallUrl);
             }
             case "getUserTongueKissCount.json": {
-                String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+                String today = day.format(new Date());
                 int kissCount = 0, kissedCount = 0, currentKissCount = 0, currentKissedCount = 0;
                 for (Kiss kiss : kisses) {
-                    boolean isToday = today.equals(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(kiss.time));
+                    boolean isToday = today.equals(day.format(kiss.time));
                     if (kiss.kissPhoto.owner == user) {
                         kissCount++;
                         currentKissCount += isToday ? 1 : 0;
@@ -348,12 +347,6 @@ public class BackendServer {
             }
         }
         return form;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {

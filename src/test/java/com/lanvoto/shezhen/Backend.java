@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.lanvoto.shezhen.Utils.SharedUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
@@ -64,7 +62,7 @@ public final class Backend {
             if (connection.getResponseCode() != 200) {
                 throw new AssertionError(call + " answered " + connection.getResponseCode());
             }
-            return new JSONObject(new String(read(connection.getInputStream()), StandardCharsets.UTF_8));
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
             throw new AssertionError(e);
         }
@@ -85,12 +83,6 @@ public final class Backend {
     }
 
     public static byte[] get(String url) throws IOException {
-        return read(new URL(url).openStream());
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
+        return new URL(url).openStream().readAllBytes();
     }
 }
