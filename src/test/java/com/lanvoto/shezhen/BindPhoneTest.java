@@ -55,10 +55,19 @@ public class BindPhoneTest {
         assertTrue(((TextView) two.findViewById(R.id.tv_identify_code_disc)).getText().toString().contains(number));
 
         two.findViewById(R.id.tv_send_message_again).performClick();
-        Loopers.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
-        assertTrue(ShadowToast.getTextOfLatestToast().matches("\\d{6}"));
-
+        Loopers.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        // the SMS: a code the stand-in sends to this number, the one the user types
+        String code = Backend.post(me, "getverifyCode.json", "mobile", number, "type", "changeMobile").optString("verifyCode");
+        EditText typed = two.findViewById(R.id.et_identify_code);
+        typed.setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         two.findViewById(R.id.tv_finish_phone_number_bind).performClick();
+        Loopers.idleUntil(() -> !"验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("可能是已经绑定过的手机号，或者手机号输入错误，请再试一次", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(two).getNextStartedActivity());
+
+        typed.setText(code);
+        two.findViewById(R.id.tv_finish_phone_number_bind).performClick();
+        Loopers.idleUntil(() -> shadowOf(two).peekNextStartedActivity() != null, 5000);
         Intent data = shadowOf(two).getNextStartedActivity();
         assertEquals(personaldata_Activity.class.getName(), data.getComponent().getClassName());
         personaldata_Activity shown = Robolectric.buildActivity(personaldata_Activity.class, data).setup().get();

@@ -2,6 +2,7 @@ package com.lanvoto.shezhen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Handler;
@@ -41,6 +42,18 @@ public class VolleyRequestTest {
     public void aRefusedRequestIsMessageTwo() {
         Backend.start();
         assertEquals(2, reply(Myapplication.commonUrl + "saveReplay.json", "1").what);
+    }
+
+    @Test
+    public void requestsShareOneQueueAndItsThreads() {
+        Backend.start();
+        reply(Myapplication.commonUrl + "updateUser.json", "1");
+        int threads = Thread.activeCount();
+        for (int i = 0; i < 3; i++) {
+            reply(Myapplication.commonUrl + "updateUser.json", "1");
+        }
+        // a queue of its own would bring a cache thread and four network threads each time
+        assertTrue(Thread.activeCount() < threads + 5);
     }
 
     /** The id of the user the stand-in answers for, asked through a new VolleyRequest. */

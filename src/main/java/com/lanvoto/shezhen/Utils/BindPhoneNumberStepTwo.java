@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,6 +31,7 @@ public class BindPhoneNumberStepTwo extends AppCompatActivity implements View.On
     private TextView mFinish;
     private String verifyCode;
     private TextView mIdentify;
+    private EditText mCode;
     private String date;
     private TimeButton sendmessage;
     String phoneNumber;
@@ -46,7 +48,7 @@ public class BindPhoneNumberStepTwo extends AppCompatActivity implements View.On
                     try {
                         jsonObject=new JSONObject(date);
                         verifyCode = jsonObject.getString("verifyCode");
-                        Toast.makeText(BindPhoneNumberStepTwo.this.getApplicationContext(), verifyCode, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BindPhoneNumberStepTwo.this.getApplicationContext(), "验证码已发送", Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -54,6 +56,18 @@ public class BindPhoneNumberStepTwo extends AppCompatActivity implements View.On
                 case 2:
                     Toast.makeText(BindPhoneNumberStepTwo.this.getApplicationContext(),"可能是已经绑定过的手机号，或者手机号输入错误，请再试一次",Toast.LENGTH_SHORT).show();
                     break;
+            }
+        }
+    };
+    //绑定的结果：成功才进入个人资料，失败同上提示
+    Handler bindHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                SharedUtil.saveStringData(getApplicationContext(), "mobile", phoneNumber);
+                startActivity(new Intent(BindPhoneNumberStepTwo.this, personaldata_Activity.class));
+            } else {
+                handler.handleMessage(msg);
             }
         }
     };
@@ -72,6 +86,7 @@ public class BindPhoneNumberStepTwo extends AppCompatActivity implements View.On
         mBackPre = (ImageView) findViewById(R.id.iv_back_previous_page);
         mFinish = (TextView) findViewById(R.id.tv_finish_phone_number_bind);
         mIdentify = (TextView) findViewById(R.id.tv_identify_code_disc);
+        mCode = (EditText) findViewById(R.id.et_identify_code);
         sendmessage = (TimeButton) findViewById(R.id.tv_send_message_again);
     }
 
@@ -92,11 +107,9 @@ public class BindPhoneNumberStepTwo extends AppCompatActivity implements View.On
                 finish();
                 break;
             case R.id.tv_finish_phone_number_bind:
-                hashMap.put("verifyCode",verifyCode);
+                hashMap.put("verifyCode",mCode.getText().toString().trim());
                 hashMap.put("mobile",phoneNumber);
-                volleyRequest.VolleyPost(Myapplication.publicUrl+"bindingMobile.json",hashMap,"1",handler);
-                SharedUtil.saveStringData(getApplicationContext(), "mobile", phoneNumber);
-                startActivity(new Intent(BindPhoneNumberStepTwo.this, personaldata_Activity.class));
+                volleyRequest.VolleyPost(Myapplication.publicUrl+"bindingMobile.json",hashMap,"1",bindHandler);
                 break;
             case R.id.tv_send_message_again:
                 hashMap.put("mobile", phoneNumber);

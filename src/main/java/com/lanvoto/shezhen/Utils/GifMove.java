@@ -75,6 +75,12 @@ public class GifMove extends Activity {
             mp.stop();
             try {
                 mp.prepare();
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
             } catch (IOException e) {
                 e.printStackTrace();

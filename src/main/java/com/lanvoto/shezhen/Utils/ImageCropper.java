@@ -222,6 +222,9 @@ public class ImageCropper extends ImageView {
         // The crop is a separate bitmap, so it stays usable after the cache is destroyed.
         destroyDrawingCache();
         setDrawingCacheEnabled(false);
+        // 截完再显示选框
+        isHideFlag = false;
+        invalidate();
         return croBitap;
     }
 

@@ -24,8 +24,8 @@ import java.util.Map;
 public class VolleyRequest {
     //定义静态字符串变量（请求的TAG标签）
     public static final String TAG = "Volley";
-    //网络请求队列
-    RequestQueue queue;
+    //网络请求队列：整个应用共用一个
+    static RequestQueue queue;
     public HashMap<String, String> map = new HashMap<String, String>();
     public HashMap<String, String> mapheader = new HashMap<String, String>();
     private Context context;
@@ -42,8 +42,10 @@ public class VolleyRequest {
 
         Log.i("Miuky", url + "url" + map + "map");
 
-        //创建一个队列实例
-        queue = Volley.newRequestQueue(context);
+        //第一次用时创建队列实例
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -68,8 +70,7 @@ public class VolleyRequest {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // Flag "0" sends an empty Cookie header. Flag "1" sends the saved JSESSIONID
                 // unless the stored value is the default "0". Any other flag adds nothing.
-                // mapheader belongs to the instance, so a cookie put once is sent again on later
-                // calls.
+                mapheader.remove("Cookie");
                 if (flag.equals("0")) {
                     mapheader.put("Cookie", "");
                 } else if (flag.equals("1")) {
@@ -91,7 +92,9 @@ public class VolleyRequest {
     }
 
     public void VolleyImage(Context applicationContext, String url, int width, int height, final Handler handler) {
-        queue = Volley.newRequestQueue(applicationContext);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(applicationContext);
+        }
         ImageRequest imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
