@@ -3,6 +3,7 @@ package com.lanvoto.shezhen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.lanvoto.shezhen.Activity.personaldata_Activity;
 import com.lanvoto.shezhen.Utils.SharedUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest {
@@ -84,17 +87,26 @@ public class PersonalDataTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Gallery.path = picture.getPath();
         Robolectric.setupContentProvider(Gallery.class, "gallery");
-
+        Uri picked = Uri.parse("content://gallery/1");
         personaldata_Activity screen = Robolectric.buildActivity(personaldata_Activity.class).setup().get();
         ImageView avatar = screen.findViewById(R.id.civ_user_head);
+
+        // a gallery that gives no file path, only the picture behind its content Uri
+        Gallery.path = null;
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new FileInputStream(picture));
         Drawable placeholder = avatar.getDrawable();
-        avatar.performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        pick(screen, picked);
         Loopers.idleUntil(() -> avatar.getDrawable() != placeholder, 10000);
+        assertFalse(ShadowToast.showedToast("保存成功"));
+
+        // a second picture, now with its path: nothing is saved or left before it is uploaded
+        Gallery.path = picture.getPath();
+        Drawable first = avatar.getDrawable();
+        pick(screen, picked);
+        Loopers.idleUntil(() -> avatar.getDrawable() != first, 10000);
+        assertFalse(ShadowToast.showedToast("保存成功"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         CheckBox man = screen.findViewById(R.id.cb_man);
         CheckBox women = screen.findViewById(R.id.cb_women);
@@ -107,6 +119,7 @@ public class PersonalDataTest {
         screen.findViewById(R.id.btn_save_user_personal_data).performClick();
         Loopers.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 5000);
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowToast.showedToast("保存成功"));
 
         JSONObject profile = Backend.post(me, "updateUser.json");
         assertEquals("小舌头", profile.getString("nickName"));
@@ -117,5 +130,13 @@ public class PersonalDataTest {
         personaldata_Activity again = Robolectric.buildActivity(personaldata_Activity.class).setup().get();
         assertEquals("小舌头", ((EditText) again.findViewById(R.id.et_user_fakename)).getText().toString());
         assertTrue(man.isChecked() != women.isChecked());
+    }
+
+    /** A tap on the avatar, and the gallery answering with that picture. */
+    private static void pick(personaldata_Activity screen, Uri picture) {
+        screen.findViewById(R.id.civ_user_head).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
     }
 }

@@ -27,7 +27,8 @@ import com.lanvoto.shezhen.Utils.Alibaba;
 import com.lanvoto.shezhen.Utils.ImageCropper;
 import com.lanvoto.shezhen.Utils.VolleyRequest;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -35,7 +36,8 @@ import org.json.JSONObject;
 
 /**
  * Crop screen for the image passed in by Uri. On button press it gets upload credentials, uploads
- * the crop, and opens ListViewcicly with the image links and any location fix.
+ * the crop, and opens ListViewcicly with the image links and the place, once the first location
+ * result is in.
  */
 public class TougueDiagnoFir extends Activity {
 
@@ -87,21 +89,23 @@ public class TougueDiagnoFir extends Activity {
 
 
     private void initData() {
-        try {
-            // If the Uri cannot be opened, the exception is only logged and the cropper stays
-            // empty, but the button still starts the flow. getImageFormBundle() also fills bigurl
-            // here, which case 5 later forwards.
-            mCropedImage.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(getImageFormBundle().toString()))));
-        } catch (FileNotFoundException e) {
+        // If the Uri cannot be opened, the exception is only logged and the cropper stays
+        // empty, but the button still starts the flow. getImageFormBundle() also fills bigurl
+        // here, which case 5 later forwards.
+        try (InputStream in = getContentResolver().openInputStream(Uri.parse(getImageFormBundle().toString()))) {
+            mCropedImage.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
             e.printStackTrace();
         }
         mBtnStartKiss.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // Location is started here so a fix may be stored before the upload finishes.
-                // Nothing waits for it.
-                initLocation();
+                // Location is started on the first click so a fix may be stored before the upload
+                // finishes; case 5 waits for the first location result.
+                if (mLocationClient == null) {
+                    initLocation();
+                }
                 mCropedImage.saveImageCropper();
                 map.put("fileName",LocalImagePath);
                 map.put("type","tongue");
@@ -149,6 +153,11 @@ public class TougueDiagnoFir extends Activity {
                     // which is null and 0.0 if there was none.
                     Log.i("调试","当前地理位置："+province+"-"+city+"-"+district+" 当前定位时间："+locationTime);
                     Log.i("调试","当前位置坐标：经度："+longitude+"   纬度："+latitude);
+                    // 上传已完成、在等第一次定位结果：现在进下一页
+                    if (locationTime == null && smurl != null) {
+                        handler.obtainMessage(5, smurl).sendToTarget();
+                    }
+                    locationTime = "" + amapLocation.getTime();
                 }
             }
         };
@@ -201,7 +210,7 @@ public class TougueDiagnoFir extends Activity {
                     Log.i("调试",date+"**************");
                     try {
                         // A malformed reply or a missing key lands in the catch. Nothing is
-                        // uploaded then, and the user sees no message.
+                        // uploaded then, and the user sees the server-problem toast.
                         jsonObject=new JSONObject(date);
                         endPoint=jsonObject.getString("endPoint");
                         bucketName=jsonObject.getString("bucketName");
@@ -217,6 +226,7 @@ public class TougueDiagnoFir extends Activity {
                         alibaba.Aliyun(getApplicationContext(),endPoint,accessKeyId,accessKeySecret,securityToken,expiration,bucketName,fileUrl,LocalImagePath,handler);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(7, e).sendToTarget();
                     }
 
                     break;
@@ -224,13 +234,17 @@ public class TougueDiagnoFir extends Activity {
                 case 5:
                     smurl=msg.obj.toString();
                     Log.i("小图",smurl+"))))))))))))))))");
+                    // 还没有定位结果：等定位回调再发一次5
+                    if (locationTime == null) {
+                        break;
+                    }
                     Intent intent=new Intent(getApplicationContext(),ListViewcicly.class);
                     intent.putExtra("bigurl",bigurl);
                     intent.putExtra("smurl",smurl);
                     intent.putExtra("city",city);
                     intent.putExtra("district",district);
-                    // If no fix has arrived yet, these go out as 0.0, and city and district go out
-                    // as null.
+                    // If the first location result was a failure, these go out as 0.0, and city and
+                    // district go out as null.
                     intent.putExtra("latitude",latitude);
                     intent.putExtra("longitude",longitude);
 
@@ -290,6 +304,10 @@ public class TougueDiagnoFir extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         System.gc();
     }
 

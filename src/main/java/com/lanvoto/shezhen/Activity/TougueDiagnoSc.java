@@ -25,7 +25,8 @@ import com.lanvoto.shezhen.Utils.Alibaba;
 import com.lanvoto.shezhen.Utils.ImageCropper;
 import com.lanvoto.shezhen.Utils.VolleyRequest;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -78,11 +79,11 @@ public class TougueDiagnoSc extends Activity {
 
 
     private void initData() {
-        try {
-            // If opening fails, only the stack trace is logged. getImageFormBundle() also stores
-            // uri, which case 5 forwards.
-            mCropedImage.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(getImageFormBundle().toString()))));
-        } catch (FileNotFoundException e) {
+        // If opening fails, only the stack trace is logged. getImageFormBundle() also stores
+        // uri, which case 5 forwards.
+        try (InputStream in = getContentResolver().openInputStream(Uri.parse(getImageFormBundle().toString()))) {
+            mCropedImage.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
             e.printStackTrace();
         }
         mBtnStartKiss.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +113,7 @@ public class TougueDiagnoSc extends Activity {
                     date= (String) msg.obj;
                     try {
                         // A malformed or incomplete reply ends in the catch. Nothing is uploaded
-                        // then, and the user sees nothing.
+                        // then, and the user sees the server-problem toast.
                         jsonObject=new JSONObject(date);
                         endPoint=jsonObject.getString("endPoint");
                         bucketName=jsonObject.getString("bucketName");
@@ -126,6 +127,7 @@ public class TougueDiagnoSc extends Activity {
                         alibaba.Aliyun(getApplicationContext(),endPoint,accessKeyId,accessKeySecret,securityToken,expiration,bucketName,fileUrl,LocalImagePath,handler);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(7, e).sendToTarget();
                     }
 
                     break;

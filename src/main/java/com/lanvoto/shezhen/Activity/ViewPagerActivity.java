@@ -25,7 +25,8 @@ import com.lanvoto.shezhen.Utils.Alibaba;
 import com.lanvoto.shezhen.Utils.ImageCropper;
 import com.lanvoto.shezhen.Utils.VolleyRequest;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -97,10 +98,14 @@ public class ViewPagerActivity extends Activity {
                     break;
                 case 5:
                     // Throws if msg.obj is null. bigurl is set only by getImageFormBundle. The
-                    // location fields hold whatever the listener last wrote, so they can be null
-                    // or 0.0 if no fix has arrived yet.
+                    // location fields hold whatever the listener last wrote, so they are null or
+                    // 0.0 if the first location result was a failure.
                     smurl = msg.obj.toString();
                     Log.i("小图", smurl + "))))))))))))))))");
+                    // 还没有定位结果：等定位回调再发一次5
+                    if (locationTime == null) {
+                        break;
+                    }
                     Intent intent = new Intent(getApplicationContext(), ListViewcicly.class);
                     intent.putExtra("bigurl", bigurl);
                     intent.putExtra("smurl", smurl);
@@ -136,21 +141,22 @@ public class ViewPagerActivity extends Activity {
             }
         });
         //上一个页面传过来的图片进行剪切
-        try {
-            // Throws NullPointerException if the intent has no extras or no "uri". decodeStream
-            // returns null for data it cannot decode.
-            mCropedImage.setImageBitmap(BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(Uri.parse(getImageFormBundle().toString()))));
-        } catch (FileNotFoundException e) {
+        // Throws NullPointerException if the intent has no extras or no "uri". decodeStream
+        // returns null for data it cannot decode.
+        try (InputStream in = getContentResolver().openInputStream(Uri.parse(getImageFormBundle().toString()))) {
+            mCropedImage.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
             e.printStackTrace();
         }
         //剪切后点击button开始定位并请求上传令牌
         mBtnStartKiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Location starts on every click, before the upload, so a fix can arrive before
-                // case 2 builds the next intent.
-                initLocation();
+                // Location starts on the first click, before the upload; case 5 waits for the first
+                // location result before it builds the next intent.
+                if (mLocationClient == null) {
+                    initLocation();
+                }
                 //接收截取完毕的图片
                 Bitmap bm = mCropedImage.saveImageCropper();
                 mImageed.setVisibility(View.VISIBLE);
@@ -204,6 +210,11 @@ public class ViewPagerActivity extends Activity {
                     Log.i("调试", "当前地理位置：" + province + "-" + city + "-" + district
                             + " 当前定位时间：" + locationTime);
                     Log.i("调试", "当前位置坐标：" + "经度：" + longitude + "   纬度：" + latitude);
+                    // 上传已完成、在等第一次定位结果：现在进下一页
+                    if (locationTime == null && smurl != null) {
+                        handler.obtainMessage(5, smurl).sendToTarget();
+                    }
+                    locationTime = "" + amapLocation.getTime();
                 }
             }
         };
@@ -267,6 +278,15 @@ public class ViewPagerActivity extends Activity {
         Uri uri = bundle.getParcelable("uri");
         bigurl = bundle.getString("bigurl");
         return uri;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
 }

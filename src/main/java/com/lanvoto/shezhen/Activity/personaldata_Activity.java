@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -38,6 +39,9 @@ import com.lanvoto.shezhen.Utils.SharedUtil;
 import com.lanvoto.shezhen.Utils.VolleyRequest;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -81,17 +85,27 @@ public class personaldata_Activity extends AppCompatActivity implements View.OnC
     private String tokenurl = Myapplication.commonUrl + "getToken.json";   //获取的是阿里云参数
     Map<String, String> map = new HashMap<String, String>();
     /**
-     * Both VolleyPost calls in this class pass "1", and case 1 handles their replies: it parses
-     * Aliyun upload parameters and hands them to Alibaba along with picurl and this handler.
+     * Both VolleyPost calls in this class pass "1", and case 1 handles their replies: a token reply
+     * (it holds "token") goes on to the Aliyun upload of picurl; any other reply is the saved
+     * profile.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
                     date = (String) msg.obj;
-                    Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
                     try {
                         jsonObject = new JSONObject(date);
+                        if (!jsonObject.has("token")) {
+                            Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
+                            // imageurl is set only in case 5, so the jump to MainActivity happens
+                            // only once an avatar URL has arrived.
+                            if (imageurl != null) {
+                                startActivity(new Intent(personaldata_Activity.this, MainActivity.class));
+                                finish();
+                            }
+                            break;
+                        }
                         endPoint = jsonObject.getString("endPoint");
                         bucketName = jsonObject.getString("bucketName");
                         fileUrl = jsonObject.getString("fileUrl");
@@ -106,12 +120,6 @@ public class personaldata_Activity extends AppCompatActivity implements View.OnC
                         alibaba.Aliyun(getApplicationContext(), endPoint, accessKeyId, accessKeySecret, securityToken, expiration, bucketName, fileUrl, picurl, handler);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                    }
-                    // imageurl is set only in case 5, so the jump to MainActivity happens only
-                    // once an avatar URL has arrived.
-                    if (imageurl != null) {
-                        startActivity(new Intent(personaldata_Activity.this, MainActivity.class));
-                        finish();
                     }
                     break;
                 // The dialog offers two destinations, and either choice finishes this page.
@@ -349,6 +357,17 @@ public class personaldata_Activity extends AppCompatActivity implements View.OnC
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
                 String picturePath = cursor.getString(columnIndex);
+                cursor.close();
+                if (picturePath == null) {
+                    // 相册只给了content Uri，没有文件路径：把图片存成本地文件再上传
+                    picturePath = new File(getCacheDir(), "avatar.jpg").getPath();
+                    try (InputStream in = getContentResolver().openInputStream(selectedImage);
+                         FileOutputStream out = new FileOutputStream(picturePath)) {
+                        BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 File file = new File(picturePath);
                 // picurl is the local path that case 1 later passes on for upload.
                 picurl = file.toString();
@@ -358,7 +377,6 @@ public class personaldata_Activity extends AppCompatActivity implements View.OnC
                 // The token request reuses the shared map, so the avatar fields are added to
                 // whatever the map already holds.
                 volleyRequest.VolleyPost(tokenurl, map, "1", handler);
-                cursor.close();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.lanvoto.shezhen.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +45,16 @@ public class CropUploadTest {
     }
 
     @Test
-    public void exchangeCropIsUploadedAndOpensTheListWithThePlace() throws IOException {
-        TougueDiagnoFir screen = open(TougueDiagnoFir.class);
+    public void exchangeCropIsUploadedAndOpensTheListWithThePlaceOnceLocated() throws IOException {
+        ActivityController<TougueDiagnoFir> shown = open(TougueDiagnoFir.class);
+        TougueDiagnoFir screen = shown.get();
+        int bound = boundServices();
         screen.findViewById(R.id.main_save).performClick();
+        screen.findViewById(R.id.main_save).performClick();
+        // one location client (it binds the location service), however often the button is tapped
+        assertEquals(bound + 1, boundServices());
+        Loopers.idleFor(3000);
+        assertNull("the upload is done, but no location result yet", shadowOf(screen).peekNextStartedActivity());
         screen.mLocationListener.onLocationChanged(fix());
         Intent next = nextScreen(screen);
         assertEquals(ListViewcicly.class.getName(), next.getComponent().getClassName());
@@ -54,11 +63,13 @@ public class CropUploadTest {
         assertEquals("西湖区", next.getStringExtra("district"));
         assertEquals(30.25, next.getDoubleExtra("latitude", 0), 0);
         assertEquals(120.15, next.getDoubleExtra("longitude", 0), 0);
+        shown.destroy();
+        Loopers.idleUntil(() -> boundServices() == bound, 5000);
     }
 
     @Test
     public void aRefusedUploadToasts() throws IOException {
-        TougueDiagnoFir screen = open(TougueDiagnoFir.class);
+        TougueDiagnoFir screen = open(TougueDiagnoFir.class).get();
         try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp.jpg"))) {
             out.write(new byte[]{1, 2, 3});
         }
@@ -71,7 +82,7 @@ public class CropUploadTest {
 
     @Test
     public void diagnosisCropIsUploadedAndOpensTheDiagnosis() throws IOException {
-        TougueDiagnoSc screen = open(TougueDiagnoSc.class);
+        TougueDiagnoSc screen = open(TougueDiagnoSc.class).get();
         screen.findViewById(R.id.main_save).performClick();
         Intent next = nextScreen(screen);
         assertEquals(Diagnosising.class.getName(), next.getComponent().getClassName());
@@ -85,7 +96,7 @@ public class CropUploadTest {
         Myapplication.commonUrl = "http://localhost:1/";
         TougueDiagnoSc screen;
         try {
-            screen = open(TougueDiagnoSc.class);
+            screen = open(TougueDiagnoSc.class).get();
         } finally {
             Myapplication.commonUrl = backend;
         }
@@ -98,27 +109,33 @@ public class CropUploadTest {
 
     @Test
     public void previewShowsTheCropUploadsItAndOpensTheList() throws IOException {
-        ViewPagerActivity screen = open(ViewPagerActivity.class);
+        ActivityController<ViewPagerActivity> shown = open(ViewPagerActivity.class);
+        ViewPagerActivity screen = shown.get();
+        int bound = boundServices();
         screen.findViewById(R.id.main_save).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.main_imgShow).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.main_cropper).getVisibility());
+        Loopers.idleFor(3000);
+        assertNull("the upload is done, but no location result yet", shadowOf(screen).peekNextStartedActivity());
         screen.mLocationListener.onLocationChanged(fix());
         Intent next = nextScreen(screen);
         assertEquals(ListViewcicly.class.getName(), next.getComponent().getClassName());
         assertStored(next.getStringExtra("smurl"));
         assertEquals("杭州市", next.getStringExtra("city"));
         assertEquals(30.25, next.getDoubleExtra("latitude", 0), 0);
+        shown.destroy();
+        Loopers.idleUntil(() -> boundServices() == bound, 5000);
     }
 
     /** The crop screen on a 400x300 photo, as the camera hands it on. */
-    static <T extends Activity> T open(Class<T> screen) throws IOException {
+    static <T extends Activity> ActivityController<T> open(Class<T> screen) throws IOException {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        T shown = Robolectric.buildActivity(screen, new Intent().putExtra("uri", Uri.fromFile(photo))).setup().get();
+        ActivityController<T> shown = Robolectric.buildActivity(screen, new Intent().putExtra("uri", Uri.fromFile(photo))).setup();
         // the frame a device draws: the cropper sets its marquee up on its first draw
-        View frame = shown.getWindow().getDecorView();
+        View frame = shown.get().getWindow().getDecorView();
         frame.draw(new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888)));
         return shown;
     }
@@ -137,6 +154,10 @@ public class CropUploadTest {
     private static Intent nextScreen(Activity screen) {
         Loopers.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static int boundServices() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
     }
 
     private static void assertStored(String url) throws IOException {
