@@ -163,6 +163,7 @@ public class BackendServer {
                     }
                 }
                 user.pendingMobile = mobile;
+                // no SMS here: the code goes back in the answer (the app only says it was sent)
                 user.pendingCode = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
                 return map("verifyCode", user.pendingCode);
             }
@@ -267,9 +268,15 @@ public class BackendServer {
                 kisses.get(id - 1).replies.add(new String[]{user.nickName, note});
                 return map("id", id);
             }
-            case "pushMessage.json":
-                required(form, "id");
+            case "pushMessage.json": {
+                // a push on a kiss record goes to its other user: the record must be one of the user's
+                int id = (int) number(required(form, "id"), "id");
+                if (id < 1 || id > kisses.size()
+                        || (kisses.get(id - 1).kissPhoto.owner != user && kisses.get(id - 1).kissedPhoto.owner != user)) {
+                    throw new BadRequest("没有这条记录");
+                }
                 return map("result", "ok");
+            }
             default:
                 throw new BadRequest("unknown call " + name);
         }

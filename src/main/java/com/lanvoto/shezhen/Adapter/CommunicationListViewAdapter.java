@@ -111,11 +111,12 @@ public class CommunicationListViewAdapter extends BaseAdapter{
     @Override
     public int getCount() {
         int count=0;
-        // getCount runs on every layout pass, so while the list is null each call shows the toast
-        // and starts MainActivity again. The count stays 0, so getView is never reached.
+        // getCount runs on every layout pass: the toast and MainActivity come once, after which the
+        // list is empty. The count stays 0, so getView is never reached.
         if (tongueReplyVOList ==null){
             Toast.makeText(mContext,"暂无数据，将回到主页", Toast.LENGTH_SHORT).show();
             mContext.startActivity(new Intent(mContext, MainActivity.class));
+            tongueReplyVOList = new ArrayList<>();
         }else {
             count=tongueReplyVOList.size();//得到ArrayList的长度来决定有多少个Item
         }
@@ -765,7 +766,7 @@ public class CommunicationListViewAdapter extends BaseAdapter{
                 //封装要传递的参数
                 HashMap<String, String> map = new HashMap<String, String>();
 
-                map.put("id", 1 + "");
+                map.put("id", tongueReplyVOList.get(pos).id + "");
 
                 new VolleyRequest(mContext).VolleyPost(urls, map, "1", handler);
                 popupWindow.dismiss();

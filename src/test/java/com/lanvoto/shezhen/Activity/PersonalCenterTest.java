@@ -44,10 +44,15 @@ public class PersonalCenterTest {
     private PersonalCenterActivity screen;
     private LoadingMoreListView list;
 
-    /** 12 records: 11 kisses of mine on his photo, then her kiss on mine (the newest), with her reply. */
+    /**
+     * 12 records: 11 kisses of mine on his photo, then her kiss on mine (the newest), with her reply;
+     * before them a kiss of others, so that no record of mine is the first.
+     */
     @Before
     public void records() {
         Backend.start();
+        String other = UUID.randomUUID().toString();
+        Backend.kiss(other, Backend.userWithPhoto(other, "别人"), Backend.userWithPhoto(UUID.randomUUID().toString(), "别人"));
         me = Backend.session(RuntimeEnvironment.getApplication());
         mine = Backend.userWithPhoto(me, "我");
         int his = Backend.userWithPhoto(UUID.randomUUID().toString(), "他");
@@ -132,6 +137,16 @@ public class PersonalCenterTest {
         popup(list.getChildAt(1).findViewById(R.id.iv_kiss_me_no)).findViewById(R.id.tv_kissme).performClick();
         Loopers.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
         assertEquals("定位未成功，请稍候再试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReplyWithoutRecordsGoesHomeOnce() {
+        open(true);
+        screen.handler.obtainMessage(1, 1, 0, "{\"nickname\":\"我\"}").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("暂无数据，将回到主页", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
