@@ -120,6 +120,7 @@ public class personaldata_Activity extends AppCompatActivity implements View.OnC
                         alibaba.Aliyun(getApplicationContext(), endPoint, accessKeyId, accessKeySecret, securityToken, expiration, bucketName, fileUrl, picurl, handler);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(7, e).sendToTarget();
                     }
                     break;
                 // The dialog offers two destinations, and either choice finishes this page.
