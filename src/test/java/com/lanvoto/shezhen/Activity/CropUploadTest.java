@@ -16,6 +16,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.lanvoto.shezhen.Backend;
 import com.lanvoto.shezhen.Loopers;
 import com.lanvoto.shezhen.Myapplication;
@@ -53,15 +54,8 @@ public class CropUploadTest {
         screen.findViewById(R.id.main_save).performClick();
         // one location client (it binds the location service), however often the button is tapped
         assertEquals(bound + 1, boundServices());
-        Loopers.idleFor(3000);
-        assertNull("the upload is done, but no location result yet", shadowOf(screen).peekNextStartedActivity());
-        screen.mLocationListener.onLocationChanged(fix());
-        Intent next = nextScreen(screen);
-        assertEquals(ListViewcicly.class.getName(), next.getComponent().getClassName());
-        assertStored(next.getStringExtra("smurl"));
-        assertEquals("杭州市", next.getStringExtra("city"));
+        Intent next = listOnceLocated(screen, screen.mLocationListener);
         assertEquals("西湖区", next.getStringExtra("district"));
-        assertEquals(30.25, next.getDoubleExtra("latitude", 0), 0);
         assertEquals(120.15, next.getDoubleExtra("longitude", 0), 0);
         shown.destroy();
         Loopers.idleUntil(() -> boundServices() == bound, 5000);
@@ -115,14 +109,7 @@ public class CropUploadTest {
         screen.findViewById(R.id.main_save).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.main_imgShow).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.main_cropper).getVisibility());
-        Loopers.idleFor(3000);
-        assertNull("the upload is done, but no location result yet", shadowOf(screen).peekNextStartedActivity());
-        screen.mLocationListener.onLocationChanged(fix());
-        Intent next = nextScreen(screen);
-        assertEquals(ListViewcicly.class.getName(), next.getComponent().getClassName());
-        assertStored(next.getStringExtra("smurl"));
-        assertEquals("杭州市", next.getStringExtra("city"));
-        assertEquals(30.25, next.getDoubleExtra("latitude", 0), 0);
+        listOnceLocated(screen, screen.mLocationListener);
         shown.destroy();
         Loopers.idleUntil(() -> boundServices() == bound, 5000);
     }
@@ -149,6 +136,19 @@ public class CropUploadTest {
         location.setLatitude(30.25);
         location.setLongitude(120.15);
         return location;
+    }
+
+    /** After the upload no next screen until the first location result; then the list, with the crop and the place. */
+    private static Intent listOnceLocated(Activity screen, AMapLocationListener location) throws IOException {
+        Loopers.idleFor(3000);
+        assertNull("the upload is done, but no location result yet", shadowOf(screen).peekNextStartedActivity());
+        location.onLocationChanged(fix());
+        Intent next = nextScreen(screen);
+        assertEquals(ListViewcicly.class.getName(), next.getComponent().getClassName());
+        assertStored(next.getStringExtra("smurl"));
+        assertEquals("杭州市", next.getStringExtra("city"));
+        assertEquals(30.25, next.getDoubleExtra("latitude", 0), 0);
+        return next;
     }
 
     private static Intent nextScreen(Activity screen) {
