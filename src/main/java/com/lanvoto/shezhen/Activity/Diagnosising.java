@@ -1,7 +1,6 @@
 package com.lanvoto.shezhen.Activity;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +16,7 @@ public class Diagnosising extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo);
-        ((ImageView) findViewById(R.id.iv_photo)).setImageURI((Uri) getIntent().getParcelableExtra("uri"));
+        ((ImageView) findViewById(R.id.iv_photo)).setImageURI(getIntent().getParcelableExtra("uri"));
         ((TextView) findViewById(R.id.tv_note)).setText("诊断中...");
     }
 }

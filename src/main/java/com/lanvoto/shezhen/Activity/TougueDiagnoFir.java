@@ -54,7 +54,7 @@ public class TougueDiagnoFir extends Activity {
     HashMap<String,String> map=new HashMap<>();
     Bitmap bitmap;
     Alibaba alibaba;
-    private String date;
+    private String data;
     private JSONObject jsonObject;
     private String endPoint;
     private String bucketName;
@@ -206,20 +206,20 @@ public class TougueDiagnoFir extends Activity {
             switch (msg.what){
                 //获取了凭证
                 case 1:
-                    date= (String) msg.obj;
-                    Log.i("调试",date+"**************");
+                    data= (String) msg.obj;
+                    Log.i("调试",data+"**************");
                     try {
                         // A malformed reply or a missing key lands in the catch. Nothing is
                         // uploaded then, and the user sees the server-problem toast.
-                        jsonObject=new JSONObject(date);
+                        jsonObject=new JSONObject(data);
                         endPoint=jsonObject.getString("endPoint");
                         bucketName=jsonObject.getString("bucketName");
                         fileUrl=jsonObject.getString("fileUrl");
-                        JSONObject jsonObject1=jsonObject.getJSONObject("token");
-                        accessKeyId=jsonObject1.getString("accessKeyId");
-                        accessKeySecret=jsonObject1.getString("accessKeySecret");
-                        securityToken=jsonObject1.getString("securityToken");
-                        expiration=jsonObject1.getLong("expiration");
+                        JSONObject token=jsonObject.getJSONObject("token");
+                        accessKeyId=token.getString("accessKeyId");
+                        accessKeySecret=token.getString("accessKeySecret");
+                        securityToken=token.getString("securityToken");
+                        expiration=token.getLong("expiration");
                         alibaba=new Alibaba(getApplicationContext());
                         // Passing handler lets the upload post its result back to this same
                         // switch.
@@ -294,7 +294,7 @@ public class TougueDiagnoFir extends Activity {
     public Uri getImageFormBundle() {
         Intent i = getIntent();
         Bundle bundle = i.getExtras();
-        Uri uri = (Uri) bundle.getParcelable("uri");
+        Uri uri = bundle.getParcelable("uri");
         bigurl=bundle.getString("bigurl");
 
         return uri;

@@ -50,7 +50,7 @@ public class TougueDiagnoSc extends Activity {
     HashMap<String,String> map=new HashMap<>();
     Bitmap bitmap;
     Alibaba alibaba;
-    private String date;
+    private String data;
     private JSONObject jsonObject;
     private String endPoint;
     private String bucketName;
@@ -110,19 +110,19 @@ public class TougueDiagnoSc extends Activity {
             switch (msg.what){
                 //获取了凭证
                 case 1:
-                    date= (String) msg.obj;
+                    data= (String) msg.obj;
                     try {
                         // A malformed or incomplete reply ends in the catch. Nothing is uploaded
                         // then, and the user sees the server-problem toast.
-                        jsonObject=new JSONObject(date);
+                        jsonObject=new JSONObject(data);
                         endPoint=jsonObject.getString("endPoint");
                         bucketName=jsonObject.getString("bucketName");
                         fileUrl=jsonObject.getString("fileUrl");
-                        JSONObject jsonObject1=jsonObject.getJSONObject("token");
-                        accessKeyId=jsonObject1.getString("accessKeyId");
-                        accessKeySecret=jsonObject1.getString("accessKeySecret");
-                        securityToken=jsonObject1.getString("securityToken");
-                        expiration=jsonObject1.getLong("expiration");
+                        JSONObject token=jsonObject.getJSONObject("token");
+                        accessKeyId=token.getString("accessKeyId");
+                        accessKeySecret=token.getString("accessKeySecret");
+                        securityToken=token.getString("securityToken");
+                        expiration=token.getLong("expiration");
                         alibaba=new Alibaba(getApplicationContext());
                         alibaba.Aliyun(getApplicationContext(),endPoint,accessKeyId,accessKeySecret,securityToken,expiration,bucketName,fileUrl,LocalImagePath,handler);
                     } catch (JSONException e) {
@@ -214,7 +214,7 @@ public class TougueDiagnoSc extends Activity {
     public Uri getImageFormBundle() {
         Intent i = getIntent();
         Bundle bundle = i.getExtras();
-        uri = (Uri) bundle.getParcelable("uri");
+        uri = bundle.getParcelable("uri");
 
         return uri;
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -49,7 +50,7 @@ public class ViewPagerActivity extends Activity {
     private String bucketName;
     private String fileUrl;
     private String endPoint;
-    private String date;
+    private String data;
     private JSONObject jsonObject;
     Alibaba alibaba;
     private String smurl;
@@ -74,20 +75,20 @@ public class ViewPagerActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    date = (String) msg.obj;
+                    data = (String) msg.obj;
                     Log.i("调试", "**************");
                     try {
-                        jsonObject = new JSONObject(date);
+                        jsonObject = new JSONObject(data);
                         endPoint = jsonObject.getString("endPoint");
                         bucketName = jsonObject.getString("bucketName");
                         fileUrl = jsonObject.getString("fileUrl");
-                        JSONObject tokenobject = jsonObject.getJSONObject("token");
-                        accessKeyId = tokenobject.getString("accessKeyId");
-                        accessKeySecret = tokenobject.getString("accessKeySecret");
-                        securityToken = tokenobject.getString("securityToken");
+                        JSONObject token = jsonObject.getJSONObject("token");
+                        accessKeyId = token.getString("accessKeyId");
+                        accessKeySecret = token.getString("accessKeySecret");
+                        securityToken = token.getString("securityToken");
                         // If any of these keys is missing, a JSONException is thrown and no upload
                         // starts.
-                        expiration = tokenobject.getLong("expiration");
+                        expiration = token.getLong("expiration");
                         alibaba = new Alibaba(getApplicationContext());
                         alibaba.Aliyun(getApplicationContext(), endPoint, accessKeyId, accessKeySecret, securityToken,
                                 expiration, bucketName, fileUrl, LocalImagePath, handler);
@@ -271,7 +272,7 @@ public class ViewPagerActivity extends Activity {
     /**
      * 获取上个Activity传递过来的图片
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public Uri getImageFormBundle() {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();

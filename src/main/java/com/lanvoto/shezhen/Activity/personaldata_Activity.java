@@ -77,7 +77,7 @@ public class personaldata_Activity extends AppCompatActivity implements View.OnC
     private String fileUrl;
     private String bucketName;
     private JSONObject jsonObject;
-    private String date;
+    private String data;
     private String avatarurl;
 
     VolleyRequest volleyRequest = new VolleyRequest(this);   //这里是上传用户数据
@@ -90,12 +90,12 @@ public class personaldata_Activity extends AppCompatActivity implements View.OnC
      * profile.
      */
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    date = (String) msg.obj;
+                    data = (String) msg.obj;
                     try {
-                        jsonObject = new JSONObject(date);
+                        jsonObject = new JSONObject(data);
                         if (!jsonObject.has("token")) {
                             Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
                             // imageurl is set only in case 5, so the jump to MainActivity happens
@@ -275,7 +275,7 @@ public class personaldata_Activity extends AppCompatActivity implements View.OnC
             case R.id.civ_user_head:
                 Toast.makeText(getApplicationContext(), "点击了 用户头像", Toast.LENGTH_SHORT).show();
                 // Request code 0 ties this pick to the check in onActivityResult.
-                Intent picture = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent picture = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(picture, 0);
                 break;
             case R.id.btn_save_user_personal_data:
@@ -382,7 +382,7 @@ public class personaldata_Activity extends AppCompatActivity implements View.OnC
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void initWindow() {
         // On KitKat only translucent bar flags exist. From Lollipop on, the window draws the bar
         // backgrounds itself and sets them transparent.

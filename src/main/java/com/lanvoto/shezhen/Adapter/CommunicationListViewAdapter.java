@@ -71,7 +71,7 @@ public class CommunicationListViewAdapter extends BaseAdapter{
      * ceaEntity must be non-null. The location values are only passed on to the kiss animation,
      * and a null city blocks it.
      */
-    public CommunicationListViewAdapter(Context context, LayoutInflater inflater, Window window, LinearLayout llEditTextComments, CommunicationEntityAll ceaEntity, int itemPos, SwipeRefreshLayout swipeRefreshLayout, Handler handler2, TextView justRecord,double longitude,double latitude,String city,String district) {
+    public CommunicationListViewAdapter(Context context, LayoutInflater inflater, Window window, LinearLayout llEditTextComments, CommunicationEntityAll ceaEntity, int itemPos, SwipeRefreshLayout swipeRefreshLayout, Handler handler, TextView justRecord,double longitude,double latitude,String city,String district) {
         super();
         this.mContext = context;
         this.mInflater = inflater;
@@ -80,7 +80,7 @@ public class CommunicationListViewAdapter extends BaseAdapter{
         this.mCeaEntity = ceaEntity;
         this.mItemPos = itemPos;
         this.mSwipeRefreshLayout = swipeRefreshLayout;
-        this.mHandler = handler2;
+        this.mHandler = handler;
         this.mJustRecord = justRecord;
         this.mLongitude = longitude;
         this.mLatitude = latitude;
@@ -149,10 +149,9 @@ public class CommunicationListViewAdapter extends BaseAdapter{
      */
     @Override
     public int getItemViewType(int position) {
-        int count = 0;
         // replyList must be non-null for every item. An empty list selects the layout without the
         // nested comment list.
-        count = tongueReplyVOList.get(position).replyList.size();
+        int count = tongueReplyVOList.get(position).replyList.size();
         if (count == 0) {
             return 0;
         } else {
@@ -258,8 +257,8 @@ public class CommunicationListViewAdapter extends BaseAdapter{
                 viewHolderFather.tvContentPostedAbsoluteFather.setText(tongueReplyVOList.get(position).kissNote);
                 // A fresh nested adapter is built on each bind, so appending to it affects only
                 // this row.
-                CommunicationCommentsListViewAdapter bbb=new CommunicationCommentsListViewAdapter(mContext,mInflater, replyList);
-                viewHolderFather.lvCommentsContentListViewFather.setAdapter(bbb);
+                CommunicationCommentsListViewAdapter commentsAdapter=new CommunicationCommentsListViewAdapter(mContext,mInflater, replyList);
+                viewHolderFather.lvCommentsContentListViewFather.setAdapter(commentsAdapter);
 
                 //点击事件
                 viewHolderFather.ivKissMeFather.setOnClickListener(new CommunicationListViewAdapterOnclickListener(position));
@@ -270,7 +269,7 @@ public class CommunicationListViewAdapter extends BaseAdapter{
                 viewHolderFather.tvShareFather.setOnClickListener(new CommunicationListViewAdapterOnclickListener(position));
                 viewHolderFather.tvPostCommentFather.setOnClickListener(new CommunicationListViewAdapterOnclickListener(position));
                 //评论按钮上保存该条的评论Adapter，发送评论时取出
-                viewHolderFather.tvPostCommentFather.setTag(bbb);
+                viewHolderFather.tvPostCommentFather.setTag(commentsAdapter);
 
                 break;
             case 0:

@@ -74,8 +74,8 @@ public class LoadingMoreListView extends ListView implements AbsListView.OnScrol
         }
     }
 
-    public void setOnLoadingMoreListener(OnLoadingMoreListener isLoadingMorel) {
-        this.onLoadingMoreListener = isLoadingMorel;
+    public void setOnLoadingMoreListener(OnLoadingMoreListener onLoadingMoreListener) {
+        this.onLoadingMoreListener = onLoadingMoreListener;
     }
 
     public interface OnLoadingMoreListener {

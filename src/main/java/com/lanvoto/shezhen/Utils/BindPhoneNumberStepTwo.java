@@ -32,7 +32,7 @@ public class BindPhoneNumberStepTwo extends AppCompatActivity implements View.On
     private String verifyCode;
     private TextView mIdentify;
     private EditText mCode;
-    private String date;
+    private String data;
     private TimeButton sendmessage;
     String phoneNumber;
     JSONObject jsonObject;
@@ -44,9 +44,9 @@ public class BindPhoneNumberStepTwo extends AppCompatActivity implements View.On
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
-                    date = (String) msg.obj;
+                    data = (String) msg.obj;
                     try {
-                        jsonObject=new JSONObject(date);
+                        jsonObject=new JSONObject(data);
                         verifyCode = jsonObject.getString("verifyCode");
                         Toast.makeText(BindPhoneNumberStepTwo.this.getApplicationContext(), "验证码已发送", Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
